@@ -208,13 +208,14 @@ public class JNIHelper {
         logOut("showInterstitialAd");
         // Each call replaces mInterstitialAD with a new instance. The ad is shown from onADReceive
         // after the load completes, not here.
-        mInterstitialAD = new UnifiedInterstitialAD(mActivity, appId, iadId, new UnifiedInterstitialADListener() {
+        final UnifiedInterstitialAD[] loading = new UnifiedInterstitialAD[1];
+        mInterstitialAD = loading[0] = new UnifiedInterstitialAD(mActivity, appId, iadId, new UnifiedInterstitialADListener() {
             /**
              * 广告加载成功，可在此回调后进行广告展示
              **/
             public void onADReceive() {
-                // This shows whatever instance the static field holds when the callback runs.
-                mInterstitialAD.show();
+                // This shows the instance whose load completed, even if a newer request replaced mInterstitialAD.
+                loading[0].show();
             }
 
             @Override
